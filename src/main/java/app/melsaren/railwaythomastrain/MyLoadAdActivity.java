@@ -1,0 +1,40 @@
+package app.melsaren.railwaythomastrain;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.melsaren.railwaythomastrain.helper.AppUtils;
+
+/**
+ * A loading screen that closes itself after a random delay drawn by randomInt(750, 1500), in
+ * milliseconds.
+ */
+public class MyLoadAdActivity extends Activity {
+
+    private static Handler handler = new Handler();
+
+    private void scheduleFinish() {
+        int delay = new AppUtils(MyLoadAdActivity.this).randomInt(750, 1500);
+
+        final Runnable finish = new Runnable() {
+            @Override
+            public void run() {
+                MyLoadAdActivity.this.finish();
+            }
+        };
+
+        if (finish != null) {
+            handler.postDelayed(finish, delay);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_loading_ads);
+
+        scheduleFinish();
+    }
+
+}

@@ -1,0 +1,118 @@
+package app.melsaren.railwaythomastrain.helper;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
+/**
+ * Wraps one banner. The view is built only when admob is "1"; otherwise adView stays null and
+ * pause, resume and destroy do nothing.
+ */
+public class BannerAd {
+
+    private com.google.android.gms.ads.e adView;
+    private String adUnitId;
+    private Context context;
+    private AdSize adSize;
+    private View container;
+    private String targeting;
+    private String keyword;
+
+    public BannerAd(Context context, View container, AdSize adSize, String admob, String adUnitId, String targeting, String keyword) {
+        this.context = context;
+        this.container = container;
+        this.adSize = adSize;
+        this.adUnitId = adUnitId;
+        this.targeting = targeting;
+        this.keyword = keyword;
+        if (admob.equals("1")) {
+            createAdView();
+        }
+    }
+
+    private AdRequest buildRequest() {
+        // Adds the keyword only when targeting is "1".
+        if (targeting.equals("1")) {
+            return new AdRequest.Builder().a(keyword).a();
+        }
+        return new AdRequest.Builder().a();
+    }
+
+    public com.google.android.gms.ads.e createAdView() {
+
+        adView = new com.google.android.gms.ads.e(context);
+        adView.setVisibility(View.VISIBLE);
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(adUnitId);
+        // The listener constructor already puts the view into the container, so the banner is
+        // attached before the request on the next line.
+        adView.setAdListener(new BannerListener(adView));
+        adView.a(buildRequest());
+
+        return adView;
+    }
+
+    public void pause() {
+        if (adView != null) {
+            adView.b();
+        }
+    }
+
+    public void resume() {
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    public void destroy() {
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    class BannerListener extends com.google.android.gms.ads.AdListener {
+        final com.google.android.gms.ads.e adView;
+        final com.startapp.android.publish.ads.c.a_2 startAppBanner;
+
+        /**
+         * The fallback banner is created up front for every listener, even if no load ever fails.
+         */
+        BannerListener(com.google.android.gms.ads.e adView) {
+            this.adView = adView;
+            startAppBanner = new com.startapp.android.publish.ads.c.a_2(context);
+            adView.setVisibility(View.VISIBLE);
+            if (container != null) {
+                // Clears the container only when it has a parent. Both casts require the container
+                // to be a RelativeLayout.
+                if ((RelativeLayout) container.getParent() != null) {
+                    ((RelativeLayout) container).removeAllViews();
+                }
+                ((RelativeLayout)container).addView(BannerAd.this.adView);
+            }
+        }
+
+        /**
+         * On a failed load, the container's contents are replaced by the fallback banner.
+         */
+        @Override
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
+            if (container != null) {
+                if ((RelativeLayout) container.getParent() != null) {
+                    ((RelativeLayout) container).removeAllViews();
+                }
+                ((RelativeLayout) container).addView(startAppBanner);
+            }
+        }
+
+        @Override
+        public void b() {
+            super.b();
+        }
+    }
+
+
+}
