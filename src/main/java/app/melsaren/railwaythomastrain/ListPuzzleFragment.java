@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import app.melsaren.railwaythomastrain.model.ImagePuzzle;
 import app.melsaren.railwaythomastrain.model.ListImagePuzzle;
 
 import com.eugeneek.smilebar.SmileBar;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows a folder's puzzles in a two-column grid with full-width ad rows mixed in.
  */
-public class ListPuzzleFragment extends r {
+public class ListPuzzleFragment extends Fragment {
 
     String folder, title;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class ListPuzzleFragment extends r {
         // making 12 items, and an empty list still gets one ad at 0. This must run after
         // loadRatings, because loadRatings clears items.
         for (int j = 0; j <= items.size(); j += 7) {
-            i adsRow = new i(getActivity());
+            NativeExpressAdView adsRow = new NativeExpressAdView(getActivity());
             items.add(j, adsRow);
         }
     }

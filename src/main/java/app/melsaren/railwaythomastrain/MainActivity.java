@@ -22,8 +22,8 @@ import app.melsaren.railwaythomastrain.helper.BannerAd;
 import app.melsaren.railwaythomastrain.helper.SoundManager;
 import app.melsaren.railwaythomastrain.model.ImagePuzzle;
 
-import com.b.a.r;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         arguments.putString("path", path);
         arguments.putString("next_path", imageFolder);
 
-        android.support.v4.b.ab fragmentManager = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
         PuzzleFragment puzzleFragment  = new PuzzleFragment();
         puzzleFragment.setArguments(arguments);
 
-        fragmentManager.b(R.id.content_frame, puzzleFragment, "PuzzleActivity");
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        fragmentManager.replace(R.id.content_frame, puzzleFragment, "PuzzleActivity");
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
     }
 
     public void openPuzzleList(String folder, String title) {
@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         arguments.putString("folder", folder);
         arguments.putString("title", title);
 
-        android.support.v4.b.ab fragmentManager = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
         ListPuzzleFragment listPuzzleFragment = new ListPuzzleFragment();
         listPuzzleFragment.setArguments(arguments);
 
-        fragmentManager.b(R.id.content_frame, listPuzzleFragment, "ListPuzzleActivity");
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        fragmentManager.replace(R.id.content_frame, listPuzzleFragment, "ListPuzzleActivity");
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
     }
 
     /**
@@ -211,9 +211,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * branch shows the quit dialog instead of closing straight away.
      */
     public void handleBack() {
-        if (getSupportFragmentManager().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             settingButton.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
 
         } else {
             showQuitDialog();
@@ -364,13 +364,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle arguments        = new Bundle();
         arguments.putString("message", "ddd");
 
-        android.support.v4.b.ab fragmentManager = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
         StartFragment startFragment  = new StartFragment();
         startFragment.setArguments(arguments);
 
-        fragmentManager.a(R.id.content_frame, startFragment, "StartActivity");
-        fragmentManager.b();
+        fragmentManager.add(R.id.content_frame, startFragment, "StartActivity");
+        fragmentManager.commit();
     }
 
     public void showSettingFragment() {
@@ -379,14 +379,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle arguments        = new Bundle();
         arguments.putString("kosong", "");
 
-        android.support.v4.b.ab fragmentManager = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
         SettingsFragment settingsFragment  = new SettingsFragment();
         settingsFragment.setArguments(arguments);
 
-        fragmentManager.b(R.id.content_frame, settingsFragment, "SettingGameActivity");
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        fragmentManager.replace(R.id.content_frame, settingsFragment, "SettingGameActivity");
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
 
     }
 
@@ -445,11 +445,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
 
-        r.a(this)
-                .a(R.drawable.main_back_ground)
-                .a()
-                .d()
-                .a((ImageView) findViewById(R.id.bg_main));
+        Picasso.with(this)
+                .load(R.drawable.main_back_ground)
+                .fit()
+                .centerCrop()
+                .into((ImageView) findViewById(R.id.bg_main));
 
         // The quit dialog must exist before any back press reaches handleBack.
         buildQuitDialog();
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (adsReady) {
             bannerAds = new BannerAd(MainActivity.this,
                     findViewById(R.id.admob_banner),
-                    d_2.a,
+                    AdSize.SMART_BANNER,
                     adsFlag,
                     admobBannerId,
                     keywordFlag,

@@ -86,7 +86,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
     private TextView titleTextView;
     private TextView descTextView;
     private PuzzleLayout puzzleLayout;
-    private final EventBus eventBus = EventBus.a();
+    private final EventBus eventBus = EventBus.getDefault();
 
 
     /**
@@ -524,7 +524,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
 
     @Override
     public void onDestroy() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -575,22 +575,22 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
     @Override
     public void onResume() {
         super.onResume();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

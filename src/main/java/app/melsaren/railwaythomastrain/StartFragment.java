@@ -20,11 +20,11 @@ public class StartFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_start, container, false);
 
         ImageView header = (ImageView)rootView.findViewById(R.id.img_start);
-        com.b.a.r.a(getActivity())
-                .a(R.drawable.kmbwings)
-                .a()
-                .d()
-                .a(header);
+        com.squareup.picasso.Picasso.with(getActivity())
+                .load(R.drawable.kmbwings)
+                .fit()
+                .centerCrop()
+                .into(header);
 
         Button btnStart = (Button)rootView.findViewById(R.id.btn_start);
         // Passes folder_name, the same string PuzzleFragment gives to loadPuzzles, so both screens

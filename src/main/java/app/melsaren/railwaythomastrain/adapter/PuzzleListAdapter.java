@@ -12,15 +12,15 @@ import app.melsaren.railwaythomastrain.R;
 import app.melsaren.railwaythomastrain.helper.SoundManager;
 import app.melsaren.railwaythomastrain.model.ListImagePuzzle;
 
-import com.b.a.r;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.lid.lib.LabelImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one mixed list. Rows at positions divisible by 7 use view type 1 and hold an i item; every
+ * Binds one mixed list. Rows at positions divisible by 7 use view type 1 and hold a NativeExpressAdView item; every
  * other row is a ListImagePuzzle.
  */
 public class PuzzleListAdapter extends
@@ -48,7 +48,7 @@ public class PuzzleListAdapter extends
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 0, 7, 14 and so on return 1; all others return 0. The list must put an i at
+        // Positions 0, 7, 14 and so on return 1; all others return 0. The list must put a NativeExpressAdView at
         // exactly those positions, or the casts in onBindViewHolder throw ClassCastException.
         return (position % 7 == 0) ? 1 : 0;
     }
@@ -71,24 +71,24 @@ public class PuzzleListAdapter extends
                 }
 
                 if (!puzzle.isLocked()) {
-                    r.a(context).a(
+                    Picasso.with(context).load(
                             puzzle.getFullPath())
-                            .a()
-                            .c()
-                            .a(puzzleView.image);
+                            .fit()
+                            .centerInside()
+                            .into(puzzleView.image);
                     if (puzzle.getRating() == 0) {
                         puzzleView.image.setLabelVisual(false);
                     } else {
                         puzzleView.image.setLabelText("Solved");
                         puzzleView.image.setLabelVisual(true);
                     }
-                    // Path of the next puzzle, skipping over an i item that follows; it stays ""
+                    // Path of the next puzzle, skipping over a NativeExpressAdView item that follows; it stays ""
                     // on the last row. It is passed on to openPuzzle.
                     String temp = "";
                     int last = items.size() - 1;
                     if (last != position) {
-                        if (items.get(position + 1) instanceof i) {
-                            if (last > (position + 2)) {
+                        if (items.get(position + 1) instanceof NativeExpressAdView) {
+                            if (last >= (position + 2)) {
                                 temp = ((ListImagePuzzle) items.get(position + 2)).getPath();
                             }
                         } else {
@@ -111,17 +111,17 @@ public class PuzzleListAdapter extends
                 } else {
                     // Locked rows show the lock drawable with no label.
                     puzzleView.image.setLabelVisual(false);
-                    r.a(context)
-                            .a(R.drawable.key_lock).a()
-                            .c()
-                            .a(puzzleView.image);
+                    Picasso.with(context)
+                            .load(R.drawable.key_lock).fit()
+                            .centerInside()
+                            .into(puzzleView.image);
                     puzzleView.ratingContainer.addView(puzzle.getView());
                 }
                 break;
             default:
                 AdViewHolder adView = (AdViewHolder) holder;
-                i adsViewHolder = (i) items.get(position);
-                // Same single-parent rule as for the rating view: the i view is detached before it
+                NativeExpressAdView adsViewHolder = (NativeExpressAdView) items.get(position);
+                // Same single-parent rule as for the rating view: the NativeExpressAdView is detached before it
                 // is re-added to this row.
                 if (((ViewGroup)adView.itemView).getChildCount() > 0) {
                     ((ViewGroup)adView.itemView).removeAllViews();

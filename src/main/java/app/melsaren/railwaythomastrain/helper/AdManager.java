@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.SDKAdPreferences;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
-import com.startapp.android.publish.adsCommon.d_2;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 /**
  * Keeps one interstitial in a static field. showOrLoadAd can only use it after showAd has run with
@@ -25,17 +25,17 @@ public class AdManager {
                     startappPlacement,
                     new SDKAdPreferences().setGender(SDKAdPreferences.Gender.FEMALE),
                     true);
-            d_2.q();
+            StartAppAd.disableSplash();
         }
         if (admob.equals("1")) {
             interstitialAd = new InterstitialAd(activity.getApplicationContext());
             interstitialAd.setAdUnitId(interstitialId);
-            // Whenever the listener's a() callback runs, another request is queued, targeted by
+            // Whenever the listener's onAdClosed() callback runs, another request is queued, targeted by
             // keyword only when targetingData is "1".
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (targetingData.equals("1")) {
                         loadTargetedInterstitial(targetingKeyword);
                     } else {
@@ -49,29 +49,29 @@ public class AdManager {
     }
 
     public static void showStartAppAd(Context context) {
-        d_2.b(context);
+        StartAppAd.showAd(context);
     }
 
     private static void loadInterstitial() {
-        // Skips the request only when both b() and a() return true.
-        if (!interstitialAd.b() || !interstitialAd.a()) {
-            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        // Skips the request only when both isLoading() and isLoaded() return true.
+        if (!interstitialAd.isLoading() || !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
     private static void loadTargetedInterstitial(String targetingKeyword) {
-        if (!interstitialAd.b() || !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() || !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(
                     new com.google.android.gms.ads.AdRequest.Builder()
-                            .a(targetingKeyword)
-                            .a());
+                            .addKeyword(targetingKeyword)
+                            .build());
         }
     }
 
     public static void showOrLoadAd(Context context) {
         // If showAd never created the interstitial, only the StartApp path below runs.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             if (interstitialAd != null) {
                 loadInterstitial();

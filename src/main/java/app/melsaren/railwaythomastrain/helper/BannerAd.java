@@ -6,6 +6,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.ads.banner.Banner;
 
 /**
  * Wraps one banner. The view is built only when admob is "1"; otherwise adView stays null and
@@ -13,7 +15,7 @@ import com.google.android.gms.ads.AdSize;
  */
 public class BannerAd {
 
-    private com.google.android.gms.ads.e adView;
+    private AdView adView;
     private String adUnitId;
     private Context context;
     private AdSize adSize;
@@ -36,53 +38,53 @@ public class BannerAd {
     private AdRequest buildRequest() {
         // Adds the keyword only when targeting is "1".
         if (targeting.equals("1")) {
-            return new AdRequest.Builder().a(keyword).a();
+            return new AdRequest.Builder().addKeyword(keyword).build();
         }
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 
-    public com.google.android.gms.ads.e createAdView() {
+    public AdView createAdView() {
 
-        adView = new com.google.android.gms.ads.e(context);
+        adView = new AdView(context);
         adView.setVisibility(View.VISIBLE);
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
         // The listener constructor already puts the view into the container, so the banner is
         // attached before the request on the next line.
         adView.setAdListener(new BannerListener(adView));
-        adView.a(buildRequest());
+        adView.loadAd(buildRequest());
 
         return adView;
     }
 
     public void pause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     public void resume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
     class BannerListener extends com.google.android.gms.ads.AdListener {
-        final com.google.android.gms.ads.e adView;
-        final com.startapp.android.publish.ads.c.a_2 startAppBanner;
+        final AdView adView;
+        final Banner startAppBanner;
 
         /**
          * The fallback banner is created up front for every listener, even if no load ever fails.
          */
-        BannerListener(com.google.android.gms.ads.e adView) {
+        BannerListener(AdView adView) {
             this.adView = adView;
-            startAppBanner = new com.startapp.android.publish.ads.c.a_2(context);
+            startAppBanner = new Banner(context);
             adView.setVisibility(View.VISIBLE);
             if (container != null) {
                 // Clears the container only when it has a parent. Both casts require the container
@@ -109,8 +111,8 @@ public class BannerAd {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
         }
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Paths are relative to the base URL of the Retrofit client that builds this service.
@@ -16,14 +16,14 @@ import rx.b_2;
 public interface ApiService {
 
     @GET("index.php")
-    b_2<Response<ResponseBody>> index();
+    Observable<Response<ResponseBody>> index();
 
     @GET("ApiCS_third/list_produk/{page}")
-    b_2<DataApi> getListProduct(@Path("page") int page);
+    Observable<DataApi> getListProduct(@Path("page") int page);
 
     /**
      * id is URL-encoded into a single path segment. The alt=json query is fixed in the template.
      */
     @GET("feeds/list/{id}/1/public/values?alt=json")
-    b_2<DataApi> getData(@Path("id") String id);
+    Observable<DataApi> getData(@Path("id") String id);
 }

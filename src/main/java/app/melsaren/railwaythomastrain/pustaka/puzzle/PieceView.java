@@ -169,6 +169,15 @@ public class PieceView extends ImageView {
     }
 
     /**
+     * Marks this piece as held by the player, shown by the selected frame.
+     *
+     * @param pickedUp - held or not?
+     */
+    public void setPickedUp(boolean pickedUp) {
+        setFrameSelected(pickedUp);
+    }
+
+    /**
      * Sets whether this node is enabled and updates the inner frame alpha.
      *
      * @param enabled       - enabled or not?

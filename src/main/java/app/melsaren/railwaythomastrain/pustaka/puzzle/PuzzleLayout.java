@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.support.v4.j.u;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import app.melsaren.railwaythomastrain.pustaka.puzzle.level.DensityUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,10 +24,10 @@ import java.util.List;
 /**
  * Board view with one PieceView per puzzle piece. Dragging a piece onto another swaps them. When
  * enabled, a quick tap rotates a piece and a long press flips it. After each move a PuzzleOption
- * carrying the move count and solved state goes to eventBus.d.
+ * carrying the move count and solved state goes to eventBus.post.
  */
 public class PuzzleLayout extends ViewGroup {
-    private final de.greenrobot.event.c eventBus = de.greenrobot.event.c.a();
+    private final EventBus eventBus = EventBus.getDefault();
     /**
      * pieces is the board order read by the solved checks. Swaps reorder it, while puzzleNodes
      * keeps its order and layout walks that order.
@@ -620,7 +622,7 @@ public class PuzzleLayout extends ViewGroup {
 
         clearHints();
 
-        switch (u.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 touchDownTime = System.currentTimeMillis();
                 touchDownX = x;
@@ -666,7 +668,7 @@ public class PuzzleLayout extends ViewGroup {
                 if (longPressed) {
                     if (longPressEnabled && draggedNode != null) {
                         draggedNode.setPickedUp(false);
-                        eventBus.d(new PuzzleOption(moveCount, this.isSolved()));
+                        eventBus.post(new PuzzleOption(moveCount, this.isSolved()));
 
                         draggedNode.animateTo(draggedNode.getXPos(), draggedNode.getYPos());
                     }
@@ -675,7 +677,7 @@ public class PuzzleLayout extends ViewGroup {
                     if (draggedNode != null) {
                         draggedNode.rotate(true);
                         draggedNode.setPickedUp(false);
-                        eventBus.d(new PuzzleOption(moveCount, this.isSolved()));
+                        eventBus.post(new PuzzleOption(moveCount, this.isSolved()));
 
                         draggedNode.animateTo(draggedNode.getXPos(), draggedNode.getYPos());
                     }
@@ -688,7 +690,7 @@ public class PuzzleLayout extends ViewGroup {
                         swapPieces(draggedNode, swapTarget);
                         moveCount++;
 
-                        eventBus.d(new PuzzleOption(moveCount, this.isSolved()));
+                        eventBus.post(new PuzzleOption(moveCount, this.isSolved()));
                     } else {
                         // Check if the piece was dropped in the same position an animate back it home.
                         if (draggedNode != null) {

@@ -9,6 +9,8 @@ import app.melsaren.railwaythomastrain.helper.BitmapUtils;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.Puzzle;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.PuzzleSplitter;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 
 /**
@@ -65,7 +67,7 @@ public class AssetBitmapLoader extends AsyncTask {
         try {
             bmp = loadBitmap();
         } finally {
-            org.apache.a.a.a_2.a(null);
+            IOUtils.closeQuietly((InputStream) null);
         }
         // A null bitmap skips splitting, so the listener receives a null puzzle.
         if (bmp != null) {
@@ -83,7 +85,7 @@ public class AssetBitmapLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] arguments) {
-        return buildPuzzle((Void[])arguments);
+        return buildPuzzle();
     }
 
     @Override

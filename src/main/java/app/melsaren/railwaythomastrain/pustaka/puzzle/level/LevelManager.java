@@ -3,7 +3,9 @@ package app.melsaren.railwaythomastrain.pustaka.puzzle.level;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.k;
+import com.android.volley.RequestQueue;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ public class LevelManager {
     private boolean hintShown = false;
     private int maxUndo = 5;
 
-    private de.greenrobot.event.c eventBus;
+    private EventBus eventBus;
     private final List<LevelSpec> levels;
     private final SharedPreferences prefs;// saved values of game
     private int difficultyIndex;
@@ -28,9 +30,9 @@ public class LevelManager {
     private int highestUserLevel;
 
     private int[] defaultTimes = { 60 };
-    private final k requestQueue;
+    private final RequestQueue requestQueue;
 
-    public LevelManager(Context context, k requestQueue, de.greenrobot.event.c eventBus, int diffIndex) {
+    public LevelManager(Context context, RequestQueue requestQueue, EventBus eventBus, int diffIndex) {
         this.eventBus = eventBus;
         this.requestQueue = requestQueue;
         // Levels must be built before the clamp below, which relies on their count.

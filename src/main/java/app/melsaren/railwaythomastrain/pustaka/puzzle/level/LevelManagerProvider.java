@@ -2,7 +2,9 @@ package app.melsaren.railwaythomastrain.pustaka.puzzle.level;
 
 import android.content.Context;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.Volley;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Creates the {@link LevelManager}, which holds all levels available to the
@@ -16,9 +18,9 @@ public final class LevelManagerProvider {
      * Each call builds a new LevelManager for the given difficulty and replaces the stored
      * instance.
      */
-    public static LevelManager getInstance(Context context, de.greenrobot.event.c eventBus, int diff) {
+    public static LevelManager getInstance(Context context, EventBus eventBus, int diff) {
         synchronized (LevelManager.class) {
-            instance = new LevelManager(context, h.a(context), eventBus,diff);
+            instance = new LevelManager(context, Volley.newRequestQueue(context), eventBus,diff);
         }
         return instance;
     }
