@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +29,20 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /** One test for each job the app offers, driven from MainActivity. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,5 +176,240 @@ public class JobsTest extends AppDriver {
         assertEquals(Color.parseColor("#d32e2e"), pixel(row(1).findViewById(R.id.img), 0.02f, 0.02f));
         assertEquals(5, ((SmileBar) row(1).findViewById(R.id.starBar)).getRating(), 0);
         assertNotEquals("next one open", Color.parseColor("#424242"), pixel(row(2).findViewById(R.id.img), 0.5f, 0.6f));
+    }
+
+    @Test
+    public void runningOutOfMovesShowsGameOverAndShuffleReplaysTheLevel() {
+        stored().putInt("difficult", 0).commit();
+        launch();
+        openList();
+        PuzzleLayout board = openPuzzle(1);
+        int[] pair = placedPair();
+        for (int move = 0; move < 10; move++) {
+            drag(slot(pair[0]), slot(pair[1]));
+        }
+        assertEquals("0", text(R.id.moves_text_view));
+        assertEquals("Gama Over", text(R.id.photo_title_text_view));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_info_layouts).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.next_button).getVisibility());
+        SmileBar easy = activity.findViewById(R.id.starBarEasy);
+        assertEquals(View.VISIBLE, easy.getVisibility());
+        assertEquals(0, easy.getRating(), 0);
+        assertTrue(played(R.raw.youfail3));
+        assertEquals(0, prefs.getInt("rating_" + FOLDER + "/puzzle1.png", 0));
+
+        click(R.id.shuffle_button);
+        for (int i = 0; i < 20 && board.getPuzzleNodes().get(0).getWidth() == 0; i++) {
+            idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.photo_info_layouts).getVisibility());
+        assertEquals("10", text(R.id.moves_text_view));
+        assertFalse(board.isSolved());
+    }
+
+    @Test
+    public void nextLoadsTheFollowingPuzzleAcrossTheAdRowThenGoesBackAfterTheLast() {
+        stored().putBoolean("lock_" + FOLDER + "/puzzle6.png", false).commit();
+        launch();
+        openList();
+        openPuzzle(6);
+        // Index 5 is past the five medium levels: the last one (counter 20) is played.
+        assertEquals("20", text(R.id.moves_text_view));
+        solve();
+        assertFalse("the puzzle after the ad row opens", prefs.getBoolean("lock_" + FOLDER + "/puzzle7.png", true));
+
+        click(R.id.next_button);
+        for (int i = 0; i < 20 && board().getPuzzleNodes().get(0).getWidth() == 0; i++) {
+            idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.photo_info_layouts).getVisibility());
+        assertEquals("20", text(R.id.moves_text_view));
+        solve();
+        assertTrue(prefs.getInt("rating_" + FOLDER + "/puzzle7.png", 0) > 0);
+
+        click(R.id.next_button);
+        assertNull(fragment("PuzzleActivity"));
+        assertNotNull(fragment("ListPuzzleActivity"));
+    }
+
+    @Test
+    public void saveAsksForStorageThenWritesToPicturesAndWallpaperSetsTheImage() throws Exception {
+        launch();
+        openList();
+        openPuzzle(1);
+        solve();
+        ShadowActivity shadow = shadowOf(activity);
+        click(R.id.savetosd);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/puzzle1.png");
+        assertFalse(saved.exists());
+
+        // Granted later in the system settings, the next tap saves straight away.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.savetosd);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image saved to"));
+        assertTrue(saved.length() > 0);
+
+        click(R.id.wallpaper);
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(activity))
+                .getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void aLevelWithFlippedTilesShowsTheFlipTipAndDontShowAgainStopsIt() {
+        stored().putInt("difficult", 3).commit();
+        launch();
+        openList();
+        openPuzzle(1);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(shows(tip.getWindow().getDecorView(), "flip"));
+        tip.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(tip.isShowing());
+        assertFalse(prefs.getBoolean("rotationFlip", true));
+
+        click(R.id.shuffle_button);
+        assertEquals("no tip again", tip, ShadowDialog.getLatestDialog());
+
+        // A level with rotated tiles only shows the rotation tip, until it too is stopped.
+        activity.onBackPressed();
+        idle();
+        prefs.edit().putInt("difficult", 2).commit();
+        openPuzzle(1);
+        AlertDialog rotationTip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(tip, rotationTip);
+        assertTrue(rotationTip.isShowing());
+        assertTrue(shows(rotationTip.getWindow().getDecorView(), "turn it around"));
+        rotationTip.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(prefs.getBoolean("rotationTutorial", true));
+    }
+
+    @Test
+    public void settingsStoreTheDifficultyForTheNextPuzzleAndTheSoundSwitch() {
+        stored().putBoolean("rotationTutorial", false).commit();
+        launch();
+        click(R.id.btn_setting);
+        assertNotNull(fragment("SettingGameActivity"));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_setting).getVisibility());
+        assertEquals(Color.parseColor("#f4a81c"), ((android.widget.TextView) activity.findViewById(R.id.diff_medium)).getCurrentTextColor());
+        click(R.id.diff_hard);
+        assertEquals(2, prefs.getInt("difficult", -1));
+        assertEquals(Color.parseColor("#533c97"), ((android.widget.TextView) activity.findViewById(R.id.diff_hard)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#aaaaaa"), ((android.widget.TextView) activity.findViewById(R.id.diff_medium)).getCurrentTextColor());
+
+        click(R.id.switchSound);
+        assertFalse(prefs.getBoolean("sound", true));
+        shadowOf((android.media.SoundPool) field(app.melsaren.railwaythomastrain.helper.SoundManager.class, null, "soundPool")).clearPlayed();
+        click(R.id.diff_hard);
+        assertFalse("muted", played(R.raw.onepress2));
+
+        click(R.id.btn_exit);
+        openList();
+        openPuzzle(1);
+        assertEquals("hard level 0", "16", text(R.id.moves_text_view));
+        assertEquals(board().getWidth() / 5, board().getPuzzleNodes().get(0).getWidth());
+
+        // Remembered by the next start.
+        controller.pause().stop().destroy();
+        launch();
+        click(R.id.btn_start);
+        assertFalse(played(R.raw.onepress2));
+    }
+
+    @Test
+    public void backReturnsFromPushedScreensAndOnTheStartScreenOpensTheQuitDialog() {
+        launch();
+        click(R.id.btn_setting);
+        activity.onBackPressed();
+        idle();
+        assertNull(fragment("SettingGameActivity"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_setting).getVisibility());
+        openList();
+        click(R.id.btn_exit);
+        assertNull(fragment("ListPuzzleActivity"));
+        assertNotNull(fragment("StartActivity"));
+
+        click(R.id.btn_exit);
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+
+        // Without a store app the web page opens in the browser instead.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "Browser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("https://play_a.google.com/store/apps/details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals("http://play_a.google.com/store/search?q=" + activity.getString(R.string.dev_name),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void navigationPacesTheAdsByItsCount() {
+        launch();
+        ShadowLog.clear();
+        click(R.id.btn_start);                       // count 5: no ad
+        assertTrue(ShadowLog.getLogsForTag("StartAppAd").isEmpty());
+        activity.onBackPressed();                    // count 6: StartApp
+        assertEquals(1, ShadowLog.getLogsForTag("StartAppAd").size());
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        click(R.id.btn_setting);                     // count 7: no ad
+        activity.onBackPressed();                    // count 8: AdMob, not loaded: asked again, StartApp shown
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(2, ShadowLog.getLogsForTag("StartAppAd").size());
+    }
+
+    @Test
+    public void theLoadingScreenShowsAndClosesItselfWithinItsDelay() {
+        ActivityController<MyLoadAdActivity> loading = Robolectric.buildActivity(MyLoadAdActivity.class).setup();
+        ViewGroup content = loading.get().findViewById(android.R.id.content);
+        assertEquals("Loading…", ((android.widget.TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(749));
+        assertFalse(loading.get().isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(751));
+        assertTrue(loading.get().isFinishing());
+    }
+
+    private static boolean shows(View view, String part) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
