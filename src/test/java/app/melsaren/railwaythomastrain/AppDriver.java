@@ -75,6 +75,11 @@ public abstract class AppDriver {
         idle();
     }
 
+    protected void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     protected String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

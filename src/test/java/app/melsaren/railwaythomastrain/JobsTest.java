@@ -101,8 +101,7 @@ public class JobsTest extends AppDriver {
         assertTrue(prefs.getString(FOLDER, "0").contains("puzzle7.png"));
         prefs.edit().putString(FOLDER, "[{\"title\":\"puzzle3.png\",\"path\":\"" + FOLDER
                 + "/puzzle3.png\",\"locked\":false,\"level\":0,\"rating\":0,\"ads\":false,\"color\":\"\"}]").commit();
-        activity.onBackPressed();
-        idle();
+        back();
         assertEquals(2, openList().getAdapter().getItemCount());
     }
 
@@ -280,8 +279,7 @@ public class JobsTest extends AppDriver {
         assertEquals("no tip again", tip, ShadowDialog.getLatestDialog());
 
         // A level with rotated tiles only shows the rotation tip, until it too is stopped.
-        activity.onBackPressed();
-        idle();
+        back();
         prefs.edit().putInt("difficult", 2).commit();
         openPuzzle(1);
         AlertDialog rotationTip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -329,8 +327,7 @@ public class JobsTest extends AppDriver {
     public void backReturnsFromPushedScreensAndOnTheStartScreenOpensTheQuitDialog() {
         launch();
         click(R.id.btn_setting);
-        activity.onBackPressed();
-        idle();
+        back();
         assertNull(fragment("SettingGameActivity"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_setting).getVisibility());
         openList();
