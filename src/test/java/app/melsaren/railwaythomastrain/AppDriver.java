@@ -106,7 +106,12 @@ public abstract class AppDriver {
     protected PuzzleLayout openPuzzle(int position) {
         row(position).findViewById(R.id.img).performClick();
         idle();
-        PuzzleLayout board = activity.findViewById(R.id.puzzle_layout);
+        return awaitBoard();
+    }
+
+    /** Waits until the board shown has its pieces cut and laid out. */
+    protected PuzzleLayout awaitBoard() {
+        PuzzleLayout board = board();
         for (int i = 0; i < 100 && board != null
                 && (board.getPuzzleNodes().isEmpty() || board.getPuzzleNodes().get(0).getWidth() == 0); i++) {
             idle();
@@ -200,9 +205,12 @@ public abstract class AppDriver {
         throw new AssertionError("fewer than two placed pieces");
     }
 
+    protected static SoundPool soundPool() {
+        return (SoundPool) field(SoundManager.class, null, "soundPool");
+    }
+
     protected static boolean played(int rawId) {
-        SoundPool pool = (SoundPool) field(SoundManager.class, null, "soundPool");
-        return shadowOf(pool).wasResourcePlayed(rawId);
+        return shadowOf(soundPool()).wasResourcePlayed(rawId);
     }
 
     protected static int pixel(View view, float fx, float fy) {

@@ -111,13 +111,11 @@ public class GameRulesTest extends AppDriver {
 
     @Test
     public void adRowsStandAtEverySeventhPlaceAndTheNextPathSkipsThem() {
-        {
-            android.content.SharedPreferences.Editor stored = stored().putString(FOLDER, puzzles(13, null));
-            for (int i = 0; i < 13; i++) {
-                stored.putBoolean("lock_" + FOLDER + "/puzzle" + (i % 7 + 1) + ".png" + i, false);
-            }
-            stored.commit();
+        android.content.SharedPreferences.Editor stored = stored().putString(FOLDER, puzzles(13, null));
+        for (int i = 0; i < 13; i++) {
+            stored.putBoolean("lock_" + FOLDER + "/puzzle" + (i % 7 + 1) + ".png" + i, false);
         }
+        stored.commit();
         launch();
         RecyclerView list = openList();
         assertEquals(16, list.getAdapter().getItemCount());

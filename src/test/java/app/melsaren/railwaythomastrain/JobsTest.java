@@ -198,9 +198,7 @@ public class JobsTest extends AppDriver {
         assertEquals(0, prefs.getInt("rating_" + FOLDER + "/puzzle1.png", 0));
 
         click(R.id.shuffle_button);
-        for (int i = 0; i < 20 && board.getPuzzleNodes().get(0).getWidth() == 0; i++) {
-            idle();
-        }
+        awaitBoard();
         assertEquals(View.GONE, activity.findViewById(R.id.photo_info_layouts).getVisibility());
         assertEquals("10", text(R.id.moves_text_view));
         assertFalse(board.isSolved());
@@ -218,9 +216,7 @@ public class JobsTest extends AppDriver {
         assertFalse("the puzzle after the ad row opens", prefs.getBoolean("lock_" + FOLDER + "/puzzle7.png", true));
 
         click(R.id.next_button);
-        for (int i = 0; i < 20 && board().getPuzzleNodes().get(0).getWidth() == 0; i++) {
-            idle();
-        }
+        awaitBoard();
         assertEquals(View.GONE, activity.findViewById(R.id.photo_info_layouts).getVisibility());
         assertEquals("20", text(R.id.moves_text_view));
         solve();
@@ -306,7 +302,7 @@ public class JobsTest extends AppDriver {
 
         click(R.id.switchSound);
         assertFalse(prefs.getBoolean("sound", true));
-        shadowOf((android.media.SoundPool) field(app.melsaren.railwaythomastrain.helper.SoundManager.class, null, "soundPool")).clearPlayed();
+        shadowOf(soundPool()).clearPlayed();
         click(R.id.diff_hard);
         assertFalse("muted", played(R.raw.onepress2));
 
