@@ -74,8 +74,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Writes the built-in ad and keyword values and keeps them in the fields. This is also where
-     * prefsEditor is created, and saveValue writes through that editor.
+     * Writes the built-in ad and keyword values once, marked by "initialized", and keeps them in
+     * the fields. On a first start this is also where prefsEditor is created, and saveValue writes
+     * through that editor.
      */
     private void saveDefaultSettings() {
 
@@ -112,6 +113,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         prefsEditor.putInt("action_left", actionLeft);
 
         prefsEditor.putString("game_id", getPackageName());
+        prefsEditor.putBoolean("initialized", true);
         // commit writes synchronously, so the values are stored before loadSettings reads them
         // back.
         prefsEditor.commit();
@@ -134,6 +136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             saveDefaultSettings();
             loadSettings();
         } else {
+            prefsEditor = prefs.edit();
             loadSettings();
         }
 
@@ -221,7 +224,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Relies on the prefsEditor that saveDefaultSettings created. Each call commits synchronously.
+     * Relies on the prefsEditor that initSettings or saveDefaultSettings created. Each call commits
+     * synchronously.
      */
     public void saveValue(String value, String key) {
         prefsEditor.putString(key, value);
@@ -453,7 +457,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The quit dialog must exist before any back press reaches handleBack.
         buildQuitDialog();
-        showStartFragment();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            showStartFragment();
+        }
 
         // The banner exists only if the network was available at startup, which is why onPause,
         // onResume and onDestroy check it for null.

@@ -13,11 +13,12 @@ import app.melsaren.railwaythomastrain.helper.AppUtils;
 public class MyLoadAdActivity extends Activity {
 
     private static Handler handler = new Handler();
+    private Runnable finish;
 
     private void scheduleFinish() {
         int delay = new AppUtils(MyLoadAdActivity.this).randomInt(750, 1500);
 
-        final Runnable finish = new Runnable() {
+        finish = new Runnable() {
             @Override
             public void run() {
                 MyLoadAdActivity.this.finish();
@@ -35,6 +36,13 @@ public class MyLoadAdActivity extends Activity {
         setContentView(R.layout.activity_loading_ads);
 
         scheduleFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static handler would otherwise keep this activity until the delay runs out.
+        handler.removeCallbacks(finish);
+        super.onDestroy();
     }
 
 }

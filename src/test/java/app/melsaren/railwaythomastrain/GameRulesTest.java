@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import app.melsaren.railwaythomastrain.pustaka.puzzle.PieceView;
+import app.melsaren.railwaythomastrain.pustaka.puzzle.Puzzle;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.PuzzleLayout;
+import app.melsaren.railwaythomastrain.pustaka.puzzle.PuzzleSplitter;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.level.LevelManagerProvider;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.level.LevelSpec;
 
@@ -97,6 +101,36 @@ public class GameRulesTest extends AppDriver {
         puzzle.savePuzzleProgress();                 // lower difficulty changes nothing
         assertEquals(2, prefs.getInt("rating_" + path, 0));
         assertEquals(3, prefs.getInt("difficult" + path, -1));
+    }
+
+    @Test
+    public void aPieceFadesItsFrameAllTheWayAndAFinishedFlipLeavesItUnselected() {
+        openFirstPuzzle();
+        PieceView node = slot(0);
+        node.setEnabled(false, true);
+        assertEquals(0, field(PieceView.class, node, "innerAlpha"));
+        node.setEnabled(true, true);
+        assertEquals(255, field(PieceView.class, node, "innerAlpha"));
+
+        node.flip(true);
+        idle();
+        assertEquals(0, field(PieceView.class, node, "outerAlpha"));
+        assertEquals(255, field(PieceView.class, node, "innerAlpha"));
+    }
+
+    @Test
+    public void aPuzzleWithoutRotationsOrFlipsTurnsTheirGesturesOff() {
+        openFirstPuzzle();
+        PuzzleLayout board = board();
+        Puzzle puzzle = PuzzleSplitter.split(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888), 3);
+        board.setPuzzle(puzzle, true, 2, 1, 1);
+        board.setPuzzle(puzzle, true, 2, 0, 0);
+        awaitBoard();
+        PieceView node = slot(0);
+        tap(node);
+        assertFalse(node.isRotated());
+        longPress(node);
+        assertFalse(node.isFlipped());
     }
 
     private static String puzzles(int count, String picture) {

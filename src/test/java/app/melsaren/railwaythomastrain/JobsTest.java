@@ -54,7 +54,11 @@ public class JobsTest extends AppDriver {
         assertNotNull(fragment("StartActivity"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_setting).getVisibility());
         assertEquals("Exit", text(R.id.btn_exit));
-        assertEquals(Color.parseColor("#bfe3f5"), pixel(activity.findViewById(R.id.bg_main), 0.5f, 0.3f));
+        View background = activity.findViewById(R.id.bg_main);
+        for (int i = 0; i < 20 && pixel(background, 0.5f, 0.3f) != Color.parseColor("#bfe3f5"); i++) {
+            idle();   // a cold start may take longer to decode and fade in the picture
+        }
+        assertEquals(Color.parseColor("#bfe3f5"), pixel(background, 0.5f, 0.3f));
         assertEquals(Color.parseColor("#d32e2e"), pixel(activity.findViewById(R.id.img_start), 0.5f, 0.5f));
         assertEquals("1", prefs.getString("boolean_ads", "0"));
         assertEquals(activity.getString(R.string.admob_inters), prefs.getString("admob_interstitial", ""));
@@ -67,6 +71,11 @@ public class JobsTest extends AppDriver {
 
         click(R.id.btn_start);
         assertTrue("sound on by default", played(R.raw.onepress2));
+
+        // Recreated from its saved state, it shows the restored screen and no second start screen.
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -112,8 +112,7 @@ public class AppUtils {
      * Failures only print a stack trace; the toast appears only on success.
      */
     public void setWallpaperFromAssets(String path) {
-        try {
-            InputStream inputStream = context.getAssets().open(path);
+        try (InputStream inputStream = context.getAssets().open(path)) {
             context.setWallpaper(inputStream);
             Toast.makeText(context, "Wallpaper set", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,6 +28,8 @@ public class BitmapUtils {
             inputStream = assetManager.open(pathName);
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
 
         return bitmap;

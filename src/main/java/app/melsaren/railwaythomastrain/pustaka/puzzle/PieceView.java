@@ -187,7 +187,7 @@ public class PieceView extends ImageView {
         this.enabled = enabled;
         if (withAnimation) {
             int increment = enabled ? 5 : -5;
-            while (innerAlpha >= 255 || innerAlpha <= 0) {
+            while (enabled ? innerAlpha < 255 : innerAlpha > 0) {
                 innerAlpha = innerAlpha + increment;
                 invalidate();
             }
@@ -305,6 +305,9 @@ public class PieceView extends ImageView {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    setFrameSelected(false);
+                    // Later animations of this view must not clear the frame again.
+                    animate().setListener(null);
                 }
 
                 @Override

@@ -511,12 +511,11 @@ public class PuzzleLayout extends ViewGroup {
     }
 
     /**
-     * A positive count switches a gesture on. Nothing here switches it off, so a later puzzle with
-     * zero rotations still rotates on tap.
+     * A positive count switches a gesture on, and zero switches it off for this puzzle.
      */
     public void setPuzzle(Puzzle puzzle, boolean enableScramble, int scramble, int rotations, int flips) {
-        if (rotations > 0) secondaryEnabled = true;
-        if (flips > 0) longPressEnabled = true;
+        secondaryEnabled = rotations > 0;
+        longPressEnabled = flips > 0;
         pieceCount = scramble + rotations + flips;
         needsInitialPositions = true;
 
@@ -719,6 +718,15 @@ public class PuzzleLayout extends ViewGroup {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture ends with no move: the held piece goes back to its slot.
+                handler.removeCallbacks(longPressRunnable);
+                shrinkSelected();
+                if (draggedNode != null)
+                    draggedNode.animateTo(draggedNode.getXPos(), draggedNode.getYPos());
+                longPressed = false;
+                draggedNode = null;
+                return true;
         }
 
         return super.onTouchEvent(event);
