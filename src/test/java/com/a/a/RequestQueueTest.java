@@ -60,8 +60,8 @@ public class RequestQueueTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(k queue, String name) throws ReflectiveOperationException {
-        Field field = k.class.getDeclaredField(name);
+    private static <T> T field(RequestQueue queue, String name) throws ReflectiveOperationException {
+        Field field = RequestQueue.class.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(queue);
     }
@@ -69,23 +69,23 @@ public class RequestQueueTest {
     @Test
     public void startedDispatchersFetchThroughTheCacheAndStopWhenStopped() throws Exception {
         AtomicInteger fetched = new AtomicInteger();
-        k queue = new k(new NoCache(), request -> {
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
             fetched.incrementAndGet();
             return new NetworkResponse(new byte[0]);
         }, 2, DELIVERY);
-        queue.a();
-        PriorityBlockingQueue<Request<?>> cacheQueue = field(queue, "d");
+        queue.start();
+        PriorityBlockingQueue<Request<?>> cacheQueue = field(queue, "cacheQueue");
         cacheQueue.add(request("http://localhost/a"));
         for (int i = 0; i < 100 && fetched.get() == 0; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
         }
         assertEquals("a cache miss goes on to the network", 1, fetched.get());
 
-        queue.b();
-        Thread cacheDispatcher = field(queue, "j");
+        queue.stop();
+        Thread cacheDispatcher = field(queue, "cacheDispatcher");
         cacheDispatcher.join(2000);
         assertFalse(cacheDispatcher.isAlive());
-        for (Thread networkDispatcher : (Thread[]) field(queue, "i")) {
+        for (Thread networkDispatcher : (Thread[]) field(queue, "dispatchers")) {
             networkDispatcher.join(2000);
             assertFalse(networkDispatcher.isAlive());
         }
@@ -96,10 +96,10 @@ public class RequestQueueTest {
 
     @Test
     public void aFinishedRequestReleasesTheRequestsWaitingOnItsCacheKey() throws Exception {
-        k queue = new k(new NoCache(), request -> new NetworkResponse(new byte[0]), 1, DELIVERY);
-        Map<String, Queue<Request<?>>> waiting = field(queue, "b");
-        Set<Request<?>> current = field(queue, "c");
-        PriorityBlockingQueue<Request<?>> cacheQueue = field(queue, "d");
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> new NetworkResponse(new byte[0]), 1, DELIVERY);
+        Map<String, Queue<Request<?>>> waiting = field(queue, "waitingRequests");
+        Set<Request<?>> current = field(queue, "currentRequests");
+        PriorityBlockingQueue<Request<?>> cacheQueue = field(queue, "cacheQueue");
 
         Request<String> finished = request("http://localhost/feed");
         Queue<Request<?>> staged = new ArrayDeque<>();
@@ -107,7 +107,7 @@ public class RequestQueueTest {
         staged.add(request("http://localhost/feed"));
         waiting.put(finished.getCacheKey(), staged);
         current.add(finished);
-        queue.a(finished);
+        queue.finish(finished);
         assertFalse(current.contains(finished));
         assertFalse(waiting.containsKey(finished.getCacheKey()));
         assertEquals(2, cacheQueue.size());
@@ -117,7 +117,7 @@ public class RequestQueueTest {
         Queue<Request<?>> kept = new ArrayDeque<>();
         kept.add(request("http://localhost/other"));
         waiting.put(uncached.getCacheKey(), kept);
-        queue.a(uncached);
+        queue.finish(uncached);
         assertTrue("not cached: nothing waits on it to be released", waiting.containsKey(uncached.getCacheKey()));
         assertEquals(2, cacheQueue.size());
     }

@@ -20,51 +20,51 @@ import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class k {
+public class RequestQueue {
 
-    private AtomicInteger a = new AtomicInteger();
+    private AtomicInteger sequenceGenerator = new AtomicInteger();
 
     /**
      * 映射标识请求队列。标识是由请求的“cacheKey”，这在“等待”或““正在处理”状态取决于请求。
      */
-    private final Map<String, Queue<Request<?>>> b = new HashMap();
+    private final Map<String, Queue<Request<?>>> waitingRequests = new HashMap<>();
 
     /**
      * 这向内在的请求和流分类所有正在处理的请求应该使用一组请求队列的跟踪。
      * 通过添加“请求”要素到网络或缓存处理阶段
      */
-    private final Set<Request<?>> c = new HashSet();
+    private final Set<Request<?>> currentRequests = new HashSet<>();
 
     /**
      * 处理请求队列的缓存
      */
-    private final PriorityBlockingQueue<Request<?>> d = new PriorityBlockingQueue();
+    private final PriorityBlockingQueue<Request<?>> cacheQueue = new PriorityBlockingQueue<>();
 
     /**
      * 处理请求队列的网络
      */
-    private final PriorityBlockingQueue<Request<?>> e = new PriorityBlockingQueue();
+    private final PriorityBlockingQueue<Request<?>> networkQueue = new PriorityBlockingQueue<>();
 
     /** 用来在缓存响应个管道块请求请求的缓存配置 */
-    private final Cache f;
+    private final Cache cache;
 
     /** 协助做网络请求的网络接口 */
-    private final Network g;
+    private final Network network;
 
     /** 缓存调度. */
-    private CacheDispatcher j;
+    private CacheDispatcher cacheDispatcher;
 
     /** 网络调度. */
-    private NetworkDispatcher[] i;
+    private NetworkDispatcher[] dispatchers;
 
     /** 完毕回调流 */
-    private final ResponseDelivery h;
+    private final ResponseDelivery delivery;
 
     /**
      * 创建请求队列，其中包含几网络调度线程的工作空间调度线程。调用
-     * {@link k#a()} 开始处理。使用默认网络线程池大小。
+     * {@link RequestQueue#start()} 开始处理。使用默认网络线程池大小。
      */
-    public k(Cache cache, Network network) {
+    public RequestQueue(Cache cache, Network network) {
         // Defaults to four network dispatcher threads.
         this(cache, network, 4);
     }
@@ -74,7 +74,7 @@ public class k {
      *
      * @param threadPoolSize 网络线程池的大小
      */
-    public k(Cache cache, Network network, int threadPoolSize) {
+    public RequestQueue(Cache cache, Network network, int threadPoolSize) {
         // Delivery is built on a Handler bound to the main looper.
         this(cache, network, threadPoolSize,
                 new ExecutorDelivery(new Handler(Looper.getMainLooper())));
@@ -82,37 +82,37 @@ public class k {
 
     /**
      * 构造请求队列，其中包含几个网络调度线程的工作空间。调用
-     * {@link k#a()} 开始处理。
+     * {@link RequestQueue#start()} 开始处理。
      *
      * @param threadPoolSize 网络线程池的大小
      * @param delivery 回调执行的交付机制
      */
-    public k(Cache cache, Network network, int threadPoolSize,
+    public RequestQueue(Cache cache, Network network, int threadPoolSize,
                         ResponseDelivery delivery) {
-        f = cache;
-        g = network;
+        this.cache = cache;
+        this.network = network;
         // The dispatcher array is sized once here; a pool size of 0 starts no network dispatchers.
-        i = new NetworkDispatcher[threadPoolSize];
-        h = delivery;
+        dispatchers = new NetworkDispatcher[threadPoolSize];
+        this.delivery = delivery;
     }
 
     /**
      * 启动调度工作人员和缓存“调度指挥员”。
      */
-    public void a() {
-        // b() runs first on the dispatchers from any earlier call, before new ones take their
+    public void start() {
+        // stop() runs first on the dispatchers from any earlier call, before new ones take their
         // place.
-        b();
+        stop();
         // Create the cache dispatcher and start it.
-        j = new CacheDispatcher(d, e, f, h);
-        j.start();
+        cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, cache, delivery);
+        cacheDispatcher.start();
 
         // Create network dispatchers (and corresponding threads) up to the
         // pool size.
-        for (int i = 0; i < this.i.length; i++) {
-            // All network dispatchers share the same queue e, cache f and delivery.
-            NetworkDispatcher networkDispatcher = new NetworkDispatcher(e, g, f, h);
-            this.i[i] = networkDispatcher;
+        for (int i = 0; i < dispatchers.length; i++) {
+            // All network dispatchers share the same network queue, cache and delivery.
+            NetworkDispatcher networkDispatcher = new NetworkDispatcher(networkQueue, network, cache, delivery);
+            dispatchers[i] = networkDispatcher;
             networkDispatcher.start();
         }
     }
@@ -120,26 +120,26 @@ public class k {
     /**
      * 从当前请求集合中移除该请求，并放行等待同一缓存键的请求。
      */
-    void a(Request<?> request) {
+    void finish(Request<?> request) {
         // The two locks below are taken one after the other, never nested.
-        synchronized (c) {
-            c.remove(request);
+        synchronized (currentRequests) {
+            currentRequests.remove(request);
         }
 
         if (request.shouldCache()) {
-            // 将等待同一缓存键的请求放回队列 d
-            synchronized (b) {
+            // 将等待同一缓存键的请求放回缓存队列
+            synchronized (waitingRequests) {
                 String cacheKey = request.getCacheKey();
-                Queue<Request<?>> stagedRequests = b
+                Queue<Request<?>> stagedRequests = waitingRequests
                         .remove(cacheKey);
                 if (stagedRequests != null) {
                     if (VolleyLog.DEBUG)
                         VolleyLog.v("Releasing %d waiting requests for cacheKey=%s.",
                                 stagedRequests.size(), cacheKey);
 
-                    // Waiting requests for this key go back on queue d, the one handed to the
-                    // cache dispatcher.
-                    d.addAll(stagedRequests);
+                    // Waiting requests for this key go back on the queue handed to the cache
+                    // dispatcher.
+                    cacheQueue.addAll(stagedRequests);
 
                 }
             }
@@ -148,14 +148,14 @@ public class k {
     /**
      * 停止缓存和网络调度。
      */
-    public void b() {
-        // Slots stay null until a() has filled them, hence the checks.
-        if (j != null) {
-            j.quit();
+    public void stop() {
+        // Slots stay null until start() has filled them, hence the checks.
+        if (cacheDispatcher != null) {
+            cacheDispatcher.quit();
         }
-        for (int i = 0; i < this.i.length; i++) {
-            if (this.i[i] != null) {
-                this.i[i].quit();
+        for (int i = 0; i < dispatchers.length; i++) {
+            if (dispatchers[i] != null) {
+                dispatchers[i].quit();
             }
         }
     }
