@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -153,14 +154,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         arguments.putString("path", path);
         arguments.putString("next_path", imageFolder);
 
-        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         PuzzleFragment puzzleFragment  = new PuzzleFragment();
         puzzleFragment.setArguments(arguments);
 
-        fragmentManager.replace(R.id.content_frame, puzzleFragment, "PuzzleActivity");
-        fragmentManager.addToBackStack((String) null);
-        fragmentManager.commit();
+        transaction.replace(R.id.content_frame, puzzleFragment, "PuzzleActivity");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void openPuzzleList(String folder, String title) {
@@ -168,14 +169,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         arguments.putString("folder", folder);
         arguments.putString("title", title);
 
-        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         ListPuzzleFragment listPuzzleFragment = new ListPuzzleFragment();
         listPuzzleFragment.setArguments(arguments);
 
-        fragmentManager.replace(R.id.content_frame, listPuzzleFragment, "ListPuzzleActivity");
-        fragmentManager.addToBackStack((String) null);
-        fragmentManager.commit();
+        transaction.replace(R.id.content_frame, listPuzzleFragment, "ListPuzzleActivity");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -368,13 +369,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle arguments        = new Bundle();
         arguments.putString("message", "ddd");
 
-        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         StartFragment startFragment  = new StartFragment();
         startFragment.setArguments(arguments);
 
-        fragmentManager.add(R.id.content_frame, startFragment, "StartActivity");
-        fragmentManager.commit();
+        transaction.add(R.id.content_frame, startFragment, "StartActivity");
+        transaction.commit();
     }
 
     public void showSettingFragment() {
@@ -383,14 +384,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle arguments        = new Bundle();
         arguments.putString("kosong", "");
 
-        android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         SettingsFragment settingsFragment  = new SettingsFragment();
         settingsFragment.setArguments(arguments);
 
-        fragmentManager.replace(R.id.content_frame, settingsFragment, "SettingGameActivity");
-        fragmentManager.addToBackStack((String) null);
-        fragmentManager.commit();
+        transaction.replace(R.id.content_frame, settingsFragment, "SettingGameActivity");
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -528,9 +529,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onWindowFocusChanged(hasFocus);
         // Reapplied each time focus returns, for example after the quit dialog closes. Older API
         // levels are skipped.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive sticky fullscreen: hide the status bar and keep the layout stable
-            rootView.setSystemUiVisibility(5380);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

@@ -453,7 +453,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
                 // From API 23 on, write permission is requested at runtime. Request code 1 must
                 // match the case in onRequestPermissionsResult, which performs the save once
                 // permission is granted.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED){
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
