@@ -175,7 +175,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
         movesLeft = levelState.counter;
         movesTextView.setText(String.valueOf(Math.max(movesLeft, 0)));
         // Clears the board with this level's settings before the image arrives in onLoaded.
-        puzzleLayout.setPuzzle(null, true, levelState.knapMoves, levelState.rotatedTiles, levelState.flippedTiles);
+        puzzleLayout.setPuzzle(null, true, levelState.swapMoves, levelState.rotatedTiles, levelState.flippedTiles);
         puzzleLayout.setTileMovingEnabled(true);
         startPuzzleLoad();
         showTutorial();
@@ -309,7 +309,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
         }
 
         if (puzzleLayout != null) {
-            puzzleLayout.setPuzzle(puzzle, !animate, levelState.knapMoves, levelState.rotatedTiles, levelState.flippedTiles);
+            puzzleLayout.setPuzzle(puzzle, !animate, levelState.swapMoves, levelState.rotatedTiles, levelState.flippedTiles);
         }
     }
 
@@ -352,9 +352,9 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
      */
     public int calculateRating(){
         int _totalMoves = levelState.counter;
-        int _moveSpent = (levelState.knapMoves + levelState.flippedTiles + levelState.rotatedTiles);
+        int _moveSpent = (levelState.swapMoves + levelState.flippedTiles + levelState.rotatedTiles);
         int _remains = (_totalMoves - _moveSpent);
-        // Example: counter 20 with knapMoves + flippedTiles + rotatedTiles = 8 gives remains 12.
+        // Example: counter 20 with swapMoves + flippedTiles + rotatedTiles = 8 gives remains 12.
         // Then movesLeft 9 gives 135 / 24 = 5, movesLeft 6 gives 90 / 24 = 3, and movesLeft 3
         // gives 45 / 24 = 1.
         int _result = ((movesLeft * 15) / (_remains * 2));
@@ -540,7 +540,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
         movesTextView.setText(String.valueOf(Math.max(movesLeft, 0)));
         // The win is checked before the move count, so solving the puzzle with the last move
         // counts as a win. Game over fires only when movesLeft reaches exactly 0.
-        if (option.enabled) {
+        if (option.solved) {
             SoundManager.playSound(5);
             showWin();
             savePuzzleProgress();

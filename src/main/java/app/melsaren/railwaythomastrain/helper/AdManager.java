@@ -16,13 +16,13 @@ public class AdManager {
 
     private static InterstitialAd interstitialAd;
 
-    public static void showAd(Activity activity, String admob, String startapp, String interstitialId, final String targeting, String startappPlacement, final String targetingData, final String targetingKeyword) {
+    public static void showAd(Activity activity, String admob, String startapp, String interstitialId, String startappAccount, String startappId, final String keywordFlag, final String keyword) {
         // Flags count as on only when they equal "1". A null flag throws NullPointerException
         // here.
         if (startapp.equals("1")) {
             StartAppSDK.init(
                     activity,
-                    startappPlacement,
+                    startappId,
                     new SDKAdPreferences().setGender(SDKAdPreferences.Gender.FEMALE),
                     true);
             StartAppAd.disableSplash();
@@ -31,13 +31,13 @@ public class AdManager {
             interstitialAd = new InterstitialAd(activity.getApplicationContext());
             interstitialAd.setAdUnitId(interstitialId);
             // Whenever the listener's onAdClosed() callback runs, another request is queued, targeted by
-            // keyword only when targetingData is "1".
+            // keyword only when keywordFlag is "1".
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    if (targetingData.equals("1")) {
-                        loadTargetedInterstitial(targetingKeyword);
+                    if (keywordFlag.equals("1")) {
+                        loadTargetedInterstitial(keyword);
                     } else {
                         loadInterstitial();
                     }
@@ -59,11 +59,11 @@ public class AdManager {
         }
     }
 
-    private static void loadTargetedInterstitial(String targetingKeyword) {
+    private static void loadTargetedInterstitial(String keyword) {
         if (!interstitialAd.isLoading() || !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(
                     new com.google.android.gms.ads.AdRequest.Builder()
-                            .addKeyword(targetingKeyword)
+                            .addKeyword(keyword)
                             .build());
         }
     }

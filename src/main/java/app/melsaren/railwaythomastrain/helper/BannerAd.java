@@ -20,15 +20,15 @@ public class BannerAd {
     private Context context;
     private AdSize adSize;
     private View container;
-    private String targeting;
+    private String keywordFlag;
     private String keyword;
 
-    public BannerAd(Context context, View container, AdSize adSize, String admob, String adUnitId, String targeting, String keyword) {
+    public BannerAd(Context context, View container, AdSize adSize, String admob, String adUnitId, String keywordFlag, String keyword) {
         this.context = context;
         this.container = container;
         this.adSize = adSize;
         this.adUnitId = adUnitId;
-        this.targeting = targeting;
+        this.keywordFlag = keywordFlag;
         this.keyword = keyword;
         if (admob.equals("1")) {
             createAdView();
@@ -36,8 +36,8 @@ public class BannerAd {
     }
 
     private AdRequest buildRequest() {
-        // Adds the keyword only when targeting is "1".
-        if (targeting.equals("1")) {
+        // Adds the keyword only when keywordFlag is "1".
+        if (keywordFlag.equals("1")) {
             return new AdRequest.Builder().addKeyword(keyword).build();
         }
         return new AdRequest.Builder().build();

@@ -56,8 +56,8 @@ public class SoundManager
                 .getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public static void setMuted(boolean i) {
-        muted = i;
+    public static void setMuted(boolean muted) {
+        SoundManager.muted = muted;
     }
 
     public static void loadSounds() {

@@ -1,24 +1,24 @@
 package app.melsaren.railwaythomastrain.pustaka.puzzle;
 
 /**
- * Represents a single puzzle option (e.g. FLIP)
+ * Represents a single move on the board, posted after it is made
  */
 public final class PuzzleOption {
-    /** The size of the option */
-    public final int size;
-    /** A flag indicating if the option can be performed or not */
-    public final boolean enabled;
+    /** The number of swaps made on the board so far */
+    public final int moveCount;
+    /** A flag indicating if the puzzle is solved after this move */
+    public final boolean solved;
 
     /**
      * Constructs an instance of this class.
      *
-     * @param size - The size of the option
-     * @param enabled     - A flag indicating if the option is performable or not
+     * @param moveCount - The number of swaps made so far
+     * @param solved    - A flag indicating if the puzzle is solved
      */
-    protected PuzzleOption(int size, boolean enabled) {
+    protected PuzzleOption(int moveCount, boolean solved) {
         // Both fields are final. The class is final too, so the protected constructor is reachable
         // only from this package.
-        this.size = size;
-        this.enabled = enabled;
+        this.moveCount = moveCount;
+        this.solved = solved;
     }
 }

@@ -7,7 +7,7 @@ package app.melsaren.railwaythomastrain.pustaka.puzzle.level;
 public class LevelSpec {
 
     public final int numXTiles; //number of tiles horizontal
-    public final int knapMoves;
+    public final int swapMoves;
     public final int counter;
     public final int rotatedTiles;
     public final int flippedTiles;
@@ -15,10 +15,10 @@ public class LevelSpec {
     /**
      * All fields are final, so a spec never changes after construction.
      */
-    public LevelSpec(int numXTiles, int knapMoves, int counter, int rotatedTiles, int flippedTiles) {
+    public LevelSpec(int numXTiles, int swapMoves, int counter, int rotatedTiles, int flippedTiles) {
         super();
         this.numXTiles = numXTiles;
-        this.knapMoves = knapMoves;
+        this.swapMoves = swapMoves;
         this.counter = counter;
         this.rotatedTiles = rotatedTiles;
         this.flippedTiles = flippedTiles;
@@ -34,13 +34,13 @@ public class LevelSpec {
 
 
     /**
-     * Example output: num_x_tiles=3, knap_moves=2, counter=10, rotated_tiles=0, flipped_tiles=0.
+     * Example output: num_x_tiles=3, swap_moves=2, counter=10, rotated_tiles=0, flipped_tiles=0.
      */
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("num_x_tiles=" + numXTiles);
-        sb.append(", knap_moves=" + knapMoves);
+        sb.append(", swap_moves=" + swapMoves);
         sb.append(", counter=" + counter);
         sb.append(", rotated_tiles=" + rotatedTiles);
         sb.append(", flipped_tiles=" + flippedTiles);
