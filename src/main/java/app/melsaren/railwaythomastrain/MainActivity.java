@@ -198,15 +198,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * cannot be read as a list.
      */
     public List<ImagePuzzle> loadPuzzles(String folder) {
-        List<ImagePuzzle> puzzles;
-        String puzzlesJson;
-        Gson mygson = new Gson();
-        puzzlesJson = prefs.getString(folder, "0");
-
         Type puzzleType = new TypeToken<List<ImagePuzzle>>(){}.getType();
-        puzzles = mygson.fromJson(puzzlesJson, puzzleType);
-
-        return puzzles;
+        return new Gson().fromJson(prefs.getString(folder, "0"), puzzleType);
 
     }
 

@@ -491,8 +491,6 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener, Pu
             currentPath = getArguments().getString("path");
             nextPath = getArguments().getString("next_path");
 
-            String[] parts = currentPath.split("/");
-
             puzzleList = ((MainActivity) getActivity()).loadPuzzles(getString(R.string.folder_name));
         }
 

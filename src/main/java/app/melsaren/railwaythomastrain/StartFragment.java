@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import app.melsaren.railwaythomastrain.helper.SoundManager;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * The first screen: a header image and a button that opens the puzzle list.
  */
@@ -20,7 +22,7 @@ public class StartFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_start, container, false);
 
         ImageView header = (ImageView)rootView.findViewById(R.id.img_start);
-        com.squareup.picasso.Picasso.with(getActivity())
+        Picasso.with(getActivity())
                 .load(R.drawable.kmbwings)
                 .fit()
                 .centerCrop()

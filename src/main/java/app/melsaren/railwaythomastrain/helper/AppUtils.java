@@ -3,7 +3,6 @@ package app.melsaren.railwaythomastrain.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -62,8 +61,6 @@ public class AppUtils {
             pictureDir.mkdirs();
             try {
                 FileOutputStream outputStream;
-                BitmapFactory.Options bfOptions = new BitmapFactory.Options();
-                bfOptions.inSampleSize = 5;
                 Bitmap bitmap = BitmapUtils.loadBitmapFromAssets(context, src);
                 String[] split = src.split("/");
                 // A file that already has this name is overwritten.

@@ -89,7 +89,7 @@ public class BannerAd {
             if (container != null) {
                 // Clears the container only when it has a parent. Both casts require the container
                 // to be a RelativeLayout.
-                if ((RelativeLayout) container.getParent() != null) {
+                if (container.getParent() != null) {
                     ((RelativeLayout) container).removeAllViews();
                 }
                 ((RelativeLayout)container).addView(BannerAd.this.adView);
@@ -103,7 +103,7 @@ public class BannerAd {
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
             if (container != null) {
-                if ((RelativeLayout) container.getParent() != null) {
+                if (container.getParent() != null) {
                     ((RelativeLayout) container).removeAllViews();
                 }
                 ((RelativeLayout) container).addView(startAppBanner);

@@ -32,8 +32,8 @@ public class SoundManager
     public static void playSound(int index) {
         try {
             if (!muted) {
-                float streamVolumeCurrent = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float streamVolumeMax = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Scales playback by the current music volume, e.g. 7 of 15 gives about 0.47 on
                 // both channels.
                 float volume = streamVolumeCurrent / streamVolumeMax;

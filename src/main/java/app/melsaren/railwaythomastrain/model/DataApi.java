@@ -18,9 +18,7 @@ public class DataApi {
      * "entry" array fills the entry list.
      */
     public static DataApi fromJson(String data) {
-        Gson gsonBuilder = new Gson();
-        DataApi dataApi = gsonBuilder.fromJson(data, DataApi.class);
-        return dataApi;
+        return new Gson().fromJson(data, DataApi.class);
     }
 
     public class Feed implements Serializable {
@@ -43,8 +41,7 @@ public class DataApi {
      * Serializes this object with the same default Gson settings that fromJson uses.
      */
     public String jsonToString(){
-        Gson gsonBuilder = new Gson();
-        return gsonBuilder.toJson(this);
+        return new Gson().toJson(this);
     }
 
 }

@@ -35,8 +35,7 @@ public class ImagePuzzle {
     }
 
     public String getFullPath() {
-        String ab="file:///android_asset/"+path;
-        return ab;
+        return "file:///android_asset/" + path;
     }
 
     public int getLevel() {

@@ -40,8 +40,7 @@ public class ListImagePuzzle {
     }
 
     public String getFullPath() {
-        String ab = "file:///android_asset/"+ path;
-        return ab;
+        return "file:///android_asset/" + path;
     }
 
     public boolean isLocked() {

@@ -603,7 +603,6 @@ public class PuzzleLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        final int size = Math.min(getMeasuredHeight(), getMeasuredWidth());
     }
 
     /**

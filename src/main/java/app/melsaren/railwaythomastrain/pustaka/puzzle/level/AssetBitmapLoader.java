@@ -9,8 +9,6 @@ import app.melsaren.railwaythomastrain.helper.BitmapUtils;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.Puzzle;
 import app.melsaren.railwaythomastrain.pustaka.puzzle.PuzzleSplitter;
 
-import org.apache.commons.io.IOUtils;
-
 import java.io.InputStream;
 
 /**
@@ -44,9 +42,8 @@ public class AssetBitmapLoader extends AsyncTask {
 		try {
 			is = assets.open(assetPath);
 			Bitmap inputBitmap = BitmapFactory.decodeStream(is);
-			Bitmap result = BitmapUtils.centerCrop(inputBitmap, targetWidth,
+			return BitmapUtils.centerCrop(inputBitmap, targetWidth,
 					targetHeight);
-			return result;
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -62,13 +59,8 @@ public class AssetBitmapLoader extends AsyncTask {
     protected Puzzle buildPuzzle(Void... args) {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-        Bitmap bmp = null;
+        Bitmap bmp = loadBitmap();
         Puzzle puzzle = null;
-        try {
-            bmp = loadBitmap();
-        } finally {
-            IOUtils.closeQuietly((InputStream) null);
-        }
         // A null bitmap skips splitting, so the listener receives a null puzzle.
         if (bmp != null) {
             puzzle = PuzzleSplitter.splitWithConfig(bmp, spec);

@@ -18,17 +18,11 @@ public class DensityUtils {
 	public static float distanceDp(float x1, float y1, float x2,
 			float y2, Context context) {
 
-		float dpX1 = x1;
-		float dpY1 = y1;
-		float dpX2 = x2;
-		float dpY2 = y2;
+		float dx = x1 - x2;
+		float dy = y1 - y2;
 
-		float dx = dpX1 - dpX2;
-		float dy = dpY1 - dpY2;
-
-		float dpDist = (float) Math.sqrt(dx * dx + dy * dy);
-		float pxDist = pxToDp(context, dpDist);
-		return pxDist;
+		float pxDist = (float) Math.sqrt(dx * dx + dy * dy);
+		return pxToDp(context, pxDist);
 
 	}
 
