@@ -119,17 +119,17 @@ public class PuzzleListAdapter extends
                 }
                 break;
             default:
-                AdViewHolder adView = (AdViewHolder) holder;
-                NativeExpressAdView adsViewHolder = (NativeExpressAdView) items.get(position);
+                AdViewHolder adHolder = (AdViewHolder) holder;
+                NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
                 // Same single-parent rule as for the rating view: the NativeExpressAdView is detached before it
                 // is re-added to this row.
-                if (((ViewGroup)adView.itemView).getChildCount() > 0) {
-                    ((ViewGroup)adView.itemView).removeAllViews();
+                if (((ViewGroup)adHolder.itemView).getChildCount() > 0) {
+                    ((ViewGroup)adHolder.itemView).removeAllViews();
                 }
-                if (adsViewHolder.getParent() != null) {
-                    ((ViewGroup) adsViewHolder.getParent()).removeView(adsViewHolder);
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                ((ViewGroup)adView.itemView).addView(adsViewHolder);
+                ((ViewGroup)adHolder.itemView).addView(adView);
         }
     }
 

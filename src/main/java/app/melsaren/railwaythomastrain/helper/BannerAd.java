@@ -100,8 +100,8 @@ public class BannerAd {
          * On a failed load, the container's contents are replaced by the fallback banner.
          */
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             if (container != null) {
                 if (container.getParent() != null) {
                     ((RelativeLayout) container).removeAllViews();
